@@ -655,6 +655,8 @@ public class FileAnalyzer{
                     ret.setSSizePref(st.nextToken());
                 else if(fstr.equals("starTracePref"))
                     ret.setStarTracePref(Integer.valueOf(st.nextToken()).intValue());
+                else if(fstr.equals("autoVanglePref"))
+                    ret.setAutoVanglePref(Integer.valueOf(st.nextToken()).intValue());
                 else if(fstr.equals("datatablePref"))
                     ret.setDatatablePref(Integer.valueOf(st.nextToken()).intValue());
                 else if(fstr.equals("gsdPref"))
@@ -696,6 +698,7 @@ public class FileAnalyzer{
             outfp.println("acPref " + val.getAcPref());
             outfp.println("ssizePref " + val.getSSizePref());
             outfp.println("starTracePref " + val.getStarTracePref());
+            outfp.println("autoVanglePref " + val.getAutoVanglePref());
             outfp.println("datatablePref " + val.getDatatablePref());
             outfp.println("gsdPref " + val.getGsdPref());
             outfp.println("topPref " + val.getTopPref());

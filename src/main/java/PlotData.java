@@ -11,6 +11,7 @@ public class PlotData{
   int currentLevel;
   int maxLevel;
   ResultData orgData;
+  DPos dpos;
   Point pt;
   Color cl;
 
@@ -23,6 +24,7 @@ public class PlotData{
     currentLevel = firstLevel;
     orgData = _org;
     orgData.setPlotData(this);
+    dpos = new DPos(orgData.getPoint());
     cl = Color.yellow;
   }
 
@@ -110,8 +112,8 @@ public class PlotData{
     return orgData.getVisible();
   }
 
-  public TDPoint getPoint(){
-    return orgData.getPoint();
+  public DPos getPoint(){
+    return dpos;
   }
   
   public Vector getBgpot(){
