@@ -133,7 +133,7 @@ public class JobsTest extends ProgramFixture {
         int[] least = {1, 2000, 2000, 2000};
         for (int mode = 0; mode < 4; mode++) {
             ss.setChoice(ss.skyMenu, mode);
-            assertTrue("view " + mode, litPixels(paintSky(6)) >= least[mode]);
+            assertTrue("view " + mode, SkyTest.pixels(paintSky(6), -1) >= least[mode]);
         }
         ss.setChoice(ss.skyMenu, 0);
         paintSky(1);
@@ -154,18 +154,6 @@ public class JobsTest extends ProgramFixture {
             });
         }
         return img;
-    }
-
-    static int litPixels(BufferedImage img) {
-        int count = 0;
-        for (int x = 0; x < img.getWidth(); x++) {
-            for (int y = 0; y < img.getHeight(); y++) {
-                if ((img.getRGB(x, y) & 0xffffff) != 0) {
-                    count++;
-                }
-            }
-        }
-        return count;
     }
 
     @Test
