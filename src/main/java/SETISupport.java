@@ -462,6 +462,8 @@ public class SETISupport extends Frame {
                 vt.addAll(((DirData) pastdirvect.elementAt(i)).pastdata);
             }
         }
+        // Past data read again are new objects: the selection goes to the one of that name.
+        boolean lost = sel != null && !vt.contains(sel);
         ResultData top = null;
         for (int i = 0; i < vt.size(); i++) {
             ResultData rd = (ResultData) vt.elementAt(i);
@@ -471,11 +473,9 @@ public class SETISupport extends Frame {
                     && (top == null || score.getVal() > top.getMxVal(GLBX.TITLE[10]).getVal())) {
                 top = rd;
             }
-            // Past data read again are new objects: the selection goes to the one of that name.
-            if (sel != null && !vt.contains(sel) && rd.getName() != null
-                    && rd.getName().equals(sel.getName())) {
+            if (lost && rd.getName() != null && rd.getName().equals(sel.getName())) {
                 rd.setSelected(true);
-                sel = rd;
+                lost = false;
             }
         }
         if (top != null) {
