@@ -92,6 +92,26 @@ public class MtxCanvasTest extends ProgramFixture {
     }
 
     @Test
+    public void theScrollBarReachesTheLastRowAndKeepsAnIndexPastIt() throws Exception {
+        String log = "";
+        for (int i = 0; i < 40; i++) {
+            log += "!\nname=row" + i + "\nprog=1.0\n";
+        }
+        write("ss_past_data.txt", log);
+        start();
+        ss.openDataTable();
+        mc = ss.mx.maincanvas;
+        flushEvents();
+        paint(mc);
+        assertTrue(mc.maxDIndex > 0);
+        ss.mx.vbar.setValue(Integer.MAX_VALUE);
+        assertEquals(mc.maxDIndex, ss.mx.vbar.getValue());
+        mc.setDIndex(mc.maxDIndex + 5);
+        paint(mc);
+        assertEquals(mc.maxDIndex + 5, ss.mx.vbar.getValue());
+    }
+
+    @Test
     public void exportWritesTheShownRowsInEachMode() throws Exception {
         openTable();
         select("No");
