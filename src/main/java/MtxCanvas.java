@@ -109,6 +109,12 @@ public class MtxCanvas extends Canvas{
 				}
 			}
 		}
+	// The row limit of the first column is saved under "No", which GLBX.TITLE does not hold.
+	for (int j=0;j<cvect.size();j++){
+		StringTokenizer st = new StringTokenizer((String)cvect.elementAt(j),"$");
+		if(st.nextToken().equals("No"))
+			((TitleData)temp_titlevect.elementAt(0)).setCutCond(new CutCond(st.nextToken()));
+		}
 	titlevect = new Vector();
 	for (int i=0;i<temp_titlevect.size();i++){
 		TitleData td = (TitleData)temp_titlevect.elementAt(i);
@@ -441,11 +447,11 @@ public class MtxCanvas extends Canvas{
 	Point ept = event.getPoint();
 	boolean flag = false;
 	for (int i=0;i<titlevect.size();i++){
-		// Titles before tindex, except the first, are skipped because their rectangles keep
-		// positions from an earlier paint.
-		if ((i < tindex) && (i != 0))
-			continue;
+		// Titles whose visible position is before tindex, except the first, are skipped as paintData
+		// skips them, because their rectangles keep positions from an earlier paint.
 		TitleData td = (TitleData)titlevect.elementAt(i);
+		if ((findThOfTd(td) < tindex) && (i != 0))
+			continue;
 		if(td.getVisible() && td.contains(ept)){
 			selectedTd = td;
 			boss.popupmenu(ept,td);
@@ -514,6 +520,8 @@ public class MtxCanvas extends Canvas{
 	pref.setSortTitle(selectedTd.getTitle());
 		pref.setSortMode(mode);
 	sortRequiredFlag = true;
+	// The row limit is applied to the new order, so the rows it hid must be shown again first.
+	cutOffRequiredFlag = true;
 	repaint();
 	fileOutPref();
 	}
@@ -751,7 +759,8 @@ public class MtxCanvas extends Canvas{
 			break;
 			}
 		}
-	if (index < 0)
+	// The first column stays in slot 0.
+	if (index <= 0)
 		return;
 	int nindex = index;
 	// Direction 0 moves right past hidden titles to the next visible one, and does nothing at the

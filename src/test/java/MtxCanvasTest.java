@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import org.junit.Test;
 
 /**
@@ -64,11 +66,17 @@ public class MtxCanvasTest extends ProgramFixture {
         select("No");
         ss.mx.setCondition(GLBX.LE, "1", true);
         assertEquals("sample_log_0001", shownRows());
+        MtxCanvas reopened = new MatrixViewer(ss).maincanvas;
+        assertTrue(((TitleData) reopened.titlevect.elementAt(0)).hasCutCond());
+        select("Gaussian Score");
+        mc.miSortData(1);
+        assertEquals("sample_log_0002", shownRows());
+        select("No");
         ss.mx.delCondition();
-        assertEquals("sample_log_0001 sample_log_0002", shownRows());
+        assertEquals("sample_log_0002 sample_log_0001", shownRows());
         mc.setCutCondState(false);
         mc.disableAllConditions();
-        assertEquals("bare sample_log_0001 sample_log_0002 sample_log_0003", shownRows());
+        assertEquals("sample_log_0002 sample_log_0001 sample_log_0003 bare", shownRows());
         assertTrue(read("ss_mx_pref.txt").contains("cutcond=Peak Power$Data > 15 false\n"));
     }
 
@@ -89,6 +97,23 @@ public class MtxCanvasTest extends ProgramFixture {
         assertFalse(td.getVisible());
         mc.showTitle("Progress");
         assertTrue(mc.selectedTd.getVisible());
+    }
+
+    @Test
+    public void aHeaderClickChoosesTheColumnPaintedThereWithAColumnHidden() throws Exception {
+        openTable();
+        select("S/N");
+        EventQueue.invokeAndWait(() -> mc.hideCurrentTitle());
+        mc.setTIndex(1);
+        paint(mc);
+        mc.setTIndex(2);
+        paint(mc);
+        select("Progress");
+        Rectangle r = mc.selectedTd.rect;
+        mc.selectedTd = null;
+        mc.MtxCanvas_MouseClicked(new MouseEvent(mc, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 1, 1, 1,
+                false));
+        assertEquals("Progress", mc.selectedTd.getTitle());
     }
 
     @Test
