@@ -91,6 +91,7 @@ public class FileAnalyzer{
                 String dirName = line.substring(shortName.length() + 1);
                 vt.addElement(new DirData(shortName, dirName));
             }
+            ds.close();
         }catch(IOException e){System.out.println("File error:" + e);}
     }
 
@@ -109,6 +110,7 @@ public class FileAnalyzer{
                 String dirName = line.substring(shortName.length() + colorName.length() + 2);
                 vt.addElement(new DirData(shortName, colorName, dirName));
             }
+            ds.close();
         }catch(IOException e){System.out.println("File error:" + e);}
     }
 
@@ -124,7 +126,7 @@ public class FileAnalyzer{
                 outfp.println(ddata.getShortName() + " " + ddata.getDir());
             }
         }catch(IOException e){System.out.println("File error:" + e);}
-        outfp.close();
+        if(outfp != null) outfp.close();
     }
 
     public static void FileoutPastDataDir(Vector vt){
@@ -138,7 +140,7 @@ public class FileAnalyzer{
                 outfp.println(ddata.getShortName() + " " + ddata.getColorName() + " " + ddata.getDir());
             }
         }catch(IOException e){System.out.println("File error:" + e);}
-        outfp.close();
+        if(outfp != null) outfp.close();
     }
 
     public static void readCurrentData(Vector currentData, String dirName){
@@ -193,7 +195,7 @@ public class FileAnalyzer{
         try{
             BufferedReader ds = new BufferedReader(new FileReader(fp));
             analyzeDataFile(ds, currentData);
-        }catch(IOException e){ }
+        }catch(IOException e){System.out.println("File error:" + e);}
     }
 
     public static void fileOutCurrentData(Vector cv){
@@ -212,7 +214,7 @@ public class FileAnalyzer{
                 }
             }
         }catch(IOException e){System.out.println("File error:" + e);}
-        outfp.close();
+        if(outfp != null) outfp.close();
     }
 
     public static void readPastFile(String filename, Vector pastData, String timeZoneID){
@@ -228,11 +230,12 @@ public class FileAnalyzer{
 
             //Read the first line to determine the format
             String line = ds.readLine();
+            ds.close();
             if(line == null){
                 System.out.println("wao error in past read file");
                 return;
             }
-            line.trim();
+            line = line.trim();
             boolean myPastFile = true;
             // A file is treated as a CSV log only when its first line is longer than 6 characters
             // and its first CSV field is "date". Any other file is parsed as the "!" / key=value
@@ -307,7 +310,7 @@ public class FileAnalyzer{
                 else if(fstr.equals("subband_base")){
                     if(rdata == null)
                         System.out.println("Wrong fromat, rdata for band is null");
-                    rdata.setBand(sstr);
+                    else rdata.setBand(sstr);
                 }
                 else if(fstr.equals("time_recorded")){
                     // Only the text from the first "(" through the first ")" is kept, so "x (abc)
@@ -319,7 +322,10 @@ public class FileAnalyzer{
                         rdata.setTimeRecorded("ND");
                 }
                 else if(fstr.equals("name")){
-                    if(rdata == null)rdata = new ResultData();
+                    if(rdata == null){
+                        rdata = new ResultData();
+                        datavect.addElement(rdata);
+                    }
                     rdata.setName(sstr);
                 }
                 else if(fstr.equals("bs_power"))
@@ -456,7 +462,7 @@ public class FileAnalyzer{
                 java.util.Vector argvect = new java.util.Vector();
                 for(i = 0;i < refvect.size();i++){
                     Integer indexOfKey = (Integer)refvect.elementAt(i);
-                    if(indexOfKey != null)
+                    if(indexOfKey != null && indexOfKey.intValue() < strvect.size())
                         argvect.addElement(strvect.elementAt(indexOfKey.intValue()));
                     else
                         argvect.addElement(null);
@@ -549,6 +555,7 @@ public class FileAnalyzer{
                 if(str != null)
                     rdata.setBgFftLen(str);
             }
+            ds.close();
         }catch(java.io.IOException e){System.out.println("File error:" + e);}
 
     }
@@ -566,9 +573,10 @@ public class FileAnalyzer{
 
             RandomAccessFile rfp =
                     new RandomAccessFile(new File(System.getProperty("user.dir"), pastDataFileName), "rw");
-            rfp.seek(rfp.length());
-            rfp.write(bout);
-            rfp.close();
+            try{
+                rfp.seek(rfp.length());
+                rfp.write(bout);
+            }finally{rfp.close();}
         }catch(IOException e){System.out.println("FileAccessError " + e);}
     }
 
@@ -666,6 +674,7 @@ public class FileAnalyzer{
                 else if(fstr.equals("logDataPref"))
                     ret.setLogDataPref(Integer.valueOf(st.nextToken()).intValue());
             }//while end
+            ds.close();
         }catch(IOException e){System.out.println("File error:" + e);}
         return ret;
     }
@@ -704,7 +713,7 @@ public class FileAnalyzer{
             outfp.println("topPref " + val.getTopPref());
             outfp.println("logDataPref " + val.getLogDataPref());
         }catch(IOException e){System.out.println("File error:" + e);}
-        outfp.close();
+        if(outfp != null) outfp.close();
     }
 
     public static String getUserString(String dirName){
@@ -758,6 +767,7 @@ public class FileAnalyzer{
                     ret += "\n";
                 }
             }//while(line..)
+            ds.close();
             // The average is shown only when both totals were found and are non-zero. For example,
             // 7200 s over 4 results gives 1800 s per work unit.
             if(dataunitno != 0 && cputime != 0){
@@ -815,7 +825,7 @@ public class FileAnalyzer{
                 outfp.println("</HTML>");
             }
         }catch(IOException e){System.out.println("File error:" + e);}
-        outfp.close();
+        if(outfp != null) outfp.close();
     }
 
     public static MxPrefValue readMxPrefs(){
@@ -863,6 +873,7 @@ public class FileAnalyzer{
                     ret.addCutCondStr(sstr);
                 }
             }
+            ds.close();
         }catch(IOException e){System.out.println("File error:" + e);}
         return ret;
     }
@@ -882,7 +893,7 @@ public class FileAnalyzer{
             for(int i = 0;i < condvect.size();i++)
                 outfp.println("cutcond="+(String)condvect.elementAt(i));
         }catch(IOException e){System.out.println("File error:" + e);}
-        outfp.close();
+        if(outfp != null) outfp.close();
     }
 
     public static GDPrefValue readGDPrefs(){
@@ -922,6 +933,7 @@ public class FileAnalyzer{
                 else if(fstr.equals("snowPref"))
                     ret.setSnowPref(Integer.valueOf(sstr).intValue());
             }//while end
+            ds.close();
         }catch(IOException e){System.out.println("File error:" + e);}
         return ret;
     }
@@ -940,7 +952,7 @@ public class FileAnalyzer{
             outfp.println("blinkPref="+val.getBlinkPref());
             outfp.println("snowPref="+val.getSnowPref());
         }catch(IOException e){System.out.println("File error:" + e);}
-        outfp.close();
+        if(outfp != null) outfp.close();
     }
 
 }

@@ -75,6 +75,10 @@ public class FileAnalyzerTest extends ProgramFixture {
         FileAnalyzer.readPastFile(dir + "own.txt", vt, "GMT");
         assertEquals(2, vt.size());
         assertEquals("b", ((ResultData) vt.elementAt(1)).getName());
+        write(dir + "bare.txt", "name=c\nprog=1.0\n");
+        vt = new Vector();
+        FileAnalyzer.readPastFile(dir + "bare.txt", vt, "GMT");
+        assertEquals("c", ((ResultData) vt.elementAt(0)).getName());
 
         write(dir + "log.csv", "date,name,prog,bg_score\n"
                 + "2002.01.02 03:04:05,\"x, \"\"y\"\"\",1.0,\n");
@@ -133,6 +137,11 @@ public class FileAnalyzerTest extends ProgramFixture {
         assertEquals(0, gv.getClPref());
         assertEquals(1, gv.getSnowPref());
         assertEquals(1, gv.getArPref());
+
+        // A settings file that can't be written is reported, not thrown.
+        new File(tmp.getRoot(), "ss_gd_pref.txt").delete();
+        tmp.newFolder("ss_gd_pref.txt");
+        FileAnalyzer.fileOutGDPrefs(gv);
     }
 
     @Test
