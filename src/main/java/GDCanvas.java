@@ -260,8 +260,11 @@ public class GDCanvas extends Canvas implements Runnable {
       || d.height != offscreensize.height) {
       offscreen = createImage(d.width, d.height);
       offscreensize = d;
+      if (offgraphics != null) {
+        offgraphics.dispose();
+      }
       offgraphics = offscreen.getGraphics();
-      offgraphics.setFont(getFont());
+      offgraphics.setFont(font);
     }
 
     offgraphics.setColor(Color.black);
@@ -369,8 +372,8 @@ public class GDCanvas extends Canvas implements Runnable {
       dheight + outmargin,
       dwidth + inmargin + outmargin,
       dheight + outmargin);
-    // Ticks at the left end, middle and right end, labelled hmin, hmin*10 and hmin*100; with the
-    // defaults that is 0.1, 1 and 10.
+    // Ticks at the left end, middle and right end, labelled hmin, the geometric mean of hmin and
+    // hmax, and hmax; with the defaults that is 0.1, 1 and 10.
     double val = hmin;
     for (int i = 0; i <= 2; i++) {
       int wd = dwidth / 2 * i;
@@ -379,13 +382,13 @@ public class GDCanvas extends Canvas implements Runnable {
         dheight + outmargin,
         inmargin + wd,
         dheight + outmargin - subMemWidth);
-      String str = Double.toString(val);
+      String str = DoubleFormat.toString(val, 1);
       int strw = fm.stringWidth(str);
       g.drawString(
         str,
         inmargin + wd - strw / 2,
         dheight + outmargin + charHeight);
-      val *= 10;
+      val *= Math.sqrt(hmax / hmin);
     }
     String str = "Power";
     g.drawString(

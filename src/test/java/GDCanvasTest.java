@@ -1,11 +1,16 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import javax.swing.DebugGraphics;
 import org.junit.Test;
 
 /**
- * The Gaussian diagram's arrows: each widens or narrows an axis, never below its lower bound.
+ * The Gaussian diagram's arrows: each widens or narrows an axis, never below its lower bound, and
+ * the axis labels follow.
  */
 public class GDCanvasTest extends ProgramFixture {
 
@@ -36,6 +41,15 @@ public class GDCanvasTest extends ProgramFixture {
 
         clickAt(d.width - 3, d.height / 2);
         assertEquals(100, gc.hmax, 0);
+        // The Power axis is labelled at its middle and right end: 10^0.5 and 10^2.
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        DebugGraphics.setLogStream(new PrintStream(log));
+        DebugGraphics labels = new DebugGraphics(gc.offgraphics);
+        labels.setDebugOptions(DebugGraphics.LOG_OPTION);
+        gc.offgraphics = labels;
+        paint(gc);
+        assertTrue(log.toString().contains("\"3.2\" at"));
+        assertTrue(log.toString().contains("\"100.0\" at"));
         clickAt(d.width - 16, d.height / 2);
         assertEquals(10, gc.hmax, 0);
         gc.hmax = 50;
