@@ -9,13 +9,13 @@ public class GrSleepThread extends Thread
 	    boss = _boss;
 	}
 
-	public void resetSleepTime ()
+	public synchronized void resetSleepTime ()
 	{
 	    // 24 ticks of 5 s, so slowerAm runs once after 2 minutes without a reset.
 	    sleeptime = 24;
 	}
 
-	public void forceStop ()
+	public synchronized void forceStop ()
 	{
 	    // The next tick reaches 0 and calls slowerAm.
 	    sleeptime = 1;
@@ -34,13 +34,17 @@ public class GrSleepThread extends Thread
 		    }
 
 	            // After reaching 0 the counter drops to -1 and stays there, so each reset triggers
-	            // slowerAm at most once.
-	            if (sleeptime >= 0)
+	            // slowerAm at most once. The lock keeps a reset or stop from being lost in the
+	            // decrement.
+	            synchronized (this)
 		    {
-	                sleeptime--;
-	                if (sleeptime == 0)
+		        if (sleeptime >= 0)
 			{
-		            boss.slowerAm ();
+		            sleeptime--;
+		            if (sleeptime == 0)
+			    {
+			        boss.slowerAm ();
+			    }
 			}
 		    }
 		}

@@ -687,7 +687,7 @@ public class SkyCanvas extends Canvas implements Runnable {
 					else {
 						str += "-";
 					}
-					str += Integer.toString(d) + "deg";
+					str += Integer.toString(Math.abs(d)) + "deg";
 				}
 				
 				StarData tp = new StarData(r, d, str); 

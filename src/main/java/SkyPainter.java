@@ -550,7 +550,9 @@ public class SkyPainter {
          pt.getBgTrueMean()>0){
         offgraphics.setColor(java.awt.Color.lightGray);
         dy = y - (int)(pt.getBgTrueMean()/maxval*rheight);
+        offgraphics.drawLine(org_x,dy,x,dy);
         dy =  y - (int)(pt.getBgPower()/maxval*rheight);
+        offgraphics.drawLine(org_x,dy,x,dy);
       }
       gpcount+=2;
       if(gpcount>bgpot.size()*2)
