@@ -830,13 +830,13 @@ public class FileAnalyzer{
 
     public static MxPrefValue readMxPrefs(){
         MxPrefValue ret = new MxPrefValue();
-        ret.setSortTitle("No");
-        ret.setSortMode(0);
+        ret.setSortTitle(GLBX.NO_TITLE);
+        ret.setSortMode(GLBX.ASC);
         ret.setBound(new Rectangle(50,50,600,400));
 
         // The default column titles are "No" followed by GLBX.TITLE. A "title" line replaces the
         // whole list.
-        ret.addTitle("No");
+        ret.addTitle(GLBX.NO_TITLE);
         for(int i = 0;i < GLBX.TITLE.length;i++)
             ret.addTitle(GLBX.TITLE[i]);
 

@@ -139,7 +139,7 @@ public class MatrixViewer extends Frame implements ScrollBoss {
         miTitleLeft = new MenuItem("Move Title Left");
         // The placeholder label keeps getCutOffState from reading an empty string before a
         // condition sets the real label.
-        miCutOff = new MenuItem("nodata");
+        miCutOff = new MenuItem(GLBX.NO_COND_STR);
         miEditCond = new MenuItem("Edit Condition..");
         pmenu.add(miHide);
         pmenu.add(miTitleRight);
@@ -208,15 +208,13 @@ public class MatrixViewer extends Frame implements ScrollBoss {
             } else if (object == miAllCondOff) {
                 miAllCondOff_Action(event);
             } else if (object == miSortAsc) {
-                // Sort mode 0 is ascending and 1 is descending. Title move 0 is right and 1 is
-                // left.
-                miSort_Action(event, 0);
+                miSort_Action(event, GLBX.ASC);
             } else if (object == miSortDes) {
-                miSort_Action(event, 1);
+                miSort_Action(event, GLBX.DES);
             } else if (object == miTitleRight) {
-                miTitleMove_Action(0);
+                miTitleMove_Action(GLBX.T_RIGHT);
             } else if (object == miTitleLeft) {
-                miTitleMove_Action(1);
+                miTitleMove_Action(GLBX.T_LEFT);
             } else if (object == miExportCSV) {
                 miExport_Action(0);
             } else if (object == miExportTAB) {
@@ -249,7 +247,7 @@ public class MatrixViewer extends Frame implements ScrollBoss {
         if (getCutOffState()) {
             condstr = condstr.substring(1);
         }
-        if (td.getTitle().equals("No")) {
+        if (td.getTitle().equals(GLBX.NO_TITLE)) {
             cdipDialog = new CondInputDialog(this, "Input Condition",
                     condstr, getCutOffState(), false);
         } else {
@@ -400,20 +398,20 @@ public class MatrixViewer extends Frame implements ScrollBoss {
         String title = td.getTitle();
         // The "No" column gets no sort, hide or move items, and the GLBX.TITLE[1] column gets no
         // sort items.
-        if (!title.equals(GLBX.TITLE[1]) && !title.equals("No")) {
+        if (!title.equals(GLBX.TITLE[1]) && !title.equals(GLBX.NO_TITLE)) {
             pmenu.add(miSortDes);
             pmenu.add(miSortAsc);
             pmenu.addSeparator();
         }
-        if (!title.equals("No")) {
+        if (!title.equals(GLBX.NO_TITLE)) {
             pmenu.add(miHide);
             miHide.setLabel("Hide '" + td.getTitle() + "'");
         }
-        if (!title.equals("No")) {
-            if (maincanvas.titleMoveEligible(0)) {
+        if (!title.equals(GLBX.NO_TITLE)) {
+            if (maincanvas.titleMoveEligible(GLBX.T_RIGHT)) {
                 pmenu.add(miTitleRight);
             }
-            if (maincanvas.titleMoveEligible(1)) {
+            if (maincanvas.titleMoveEligible(GLBX.T_LEFT)) {
                 pmenu.add(miTitleLeft);
             }
         }
@@ -426,7 +424,7 @@ public class MatrixViewer extends Frame implements ScrollBoss {
                 || title.equals(GLBX.TITLE[9])
                 || title.equals(GLBX.TITLE[10])
                 || title.equals(GLBX.TITLE[11])
-                || title.equals("No")) {
+                || title.equals(GLBX.NO_TITLE)) {
             // Adds a separator only when items already precede it.
             if (pmenu.getItemCount() > 0) {
                 pmenu.addSeparator();

@@ -73,7 +73,7 @@ public class MtxCanvas extends Canvas{
 	for (int i=0;i<GLBX.TITLE.length+1;i++){
 		temp_titlevect.addElement(null);
 		}
-	temp_titlevect.setElementAt(new TitleData("No"),0);
+	temp_titlevect.setElementAt(new TitleData(GLBX.NO_TITLE),0);
 	Vector titlename = new Vector();
 	pref.getTitleVect(titlename);
 	Vector cvect = pref.getCondVect();
@@ -112,7 +112,7 @@ public class MtxCanvas extends Canvas{
 	// The row limit of the first column is saved under "No", which GLBX.TITLE does not hold.
 	for (int j=0;j<cvect.size();j++){
 		StringTokenizer st = new StringTokenizer((String)cvect.elementAt(j),"$");
-		if(st.nextToken().equals("No"))
+		if(st.nextToken().equals(GLBX.NO_TITLE))
 			((TitleData)temp_titlevect.elementAt(0)).setCutCond(new CutCond(st.nextToken()));
 		}
 	titlevect = new Vector();
@@ -308,7 +308,7 @@ public class MtxCanvas extends Canvas{
 			continue;
 		tvisible++;
 		int maxw=0,width=0;
-		boolean noflag = "No".equals(td.getTitle());
+		boolean noflag = GLBX.NO_TITLE.equals(td.getTitle());
 		int count = 0;
 		int y = charLeading + charAscent + vgap;
 		// row 0 is the title, the following rows are the data
@@ -433,11 +433,11 @@ public class MtxCanvas extends Canvas{
 	g.setColor(Color.yellow);
 	g.drawLine(arx,aryu,arx,aryd);
 	// Mode 1 puts the arrowhead at the top, mode 0 at the bottom.
-	if (pref.getSortMode() == 1){
+	if (pref.getSortMode() == GLBX.DES){
 		g.drawLine(arx-arrowWidth/2,aryu+arrowWidth,arx,aryu);
 		g.drawLine(arx+arrowWidth/2,aryu+arrowWidth,arx,aryu);
 		}
-	else { if (pref.getSortMode() == 0){
+	else { if (pref.getSortMode() == GLBX.ASC){
 		g.drawLine(arx-arrowWidth/2,aryd-arrowWidth,arx,aryd);
 		g.drawLine(arx+arrowWidth/2,aryd-arrowWidth,arx,aryd);
 		}
@@ -534,7 +534,7 @@ public class MtxCanvas extends Canvas{
 	// handleCutOff.
 	for(int i=1;i<titlevect.size();i++){
 		TitleData td = (TitleData)titlevect.elementAt(i);
-		if(td.hasCutCond() && !td.getTitle().equals("No")){
+		if(td.hasCutCond() && !td.getTitle().equals(GLBX.NO_TITLE)){
 			for(int j=0;j<datavect.size();j++){
 				MxData mdt = (MxData)datavect.elementAt(j);
 				double val = mdt.getMxVal(td.getTitle());
@@ -629,7 +629,7 @@ public class MtxCanvas extends Canvas{
 	}
     boolean compare(double val1,double val2,int mode){	// comparator
 	boolean retvalue=false;
-	if (mode == 0){
+	if (mode == GLBX.ASC){
 		if (val1>=val2){
 			retvalue = true;
 			}
@@ -637,7 +637,7 @@ public class MtxCanvas extends Canvas{
 			retvalue = false;
 		}
 	else {
-		if (mode == 1){
+		if (mode == GLBX.DES){
 			if (val1<=val2){
 				retvalue = true;
 				}
@@ -713,7 +713,7 @@ public class MtxCanvas extends Canvas{
 			count++;
 			for (int j=0;j<tvect.size();j++){
 				String tstr = (String)tvect.elementAt(j);
-				if (tstr.equals("No")){
+				if (tstr.equals(GLBX.NO_TITLE)){
 					svect.addElement(Integer.toString(count));
 					}
 				else {
@@ -765,7 +765,7 @@ public class MtxCanvas extends Canvas{
 	int nindex = index;
 	// Direction 0 moves right past hidden titles to the next visible one, and does nothing at the
 	// end.
-	if (direction == 0){
+	if (direction == GLBX.T_RIGHT){
 		while(true){
 			if (nindex == titlevect.size() - 1)
 				return;
@@ -775,7 +775,7 @@ public class MtxCanvas extends Canvas{
 			}
 		}
 	else { 
-		if (direction == 1){
+		if (direction == GLBX.T_LEFT){
 			if (index == 0)
 				return;
 			while(true){
@@ -809,7 +809,7 @@ public class MtxCanvas extends Canvas{
 	if (index == -1)
 		return true;
 	int count = 0;
-	if (direction == 1){
+	if (direction == GLBX.T_LEFT){
 		for (int i=0;i<index;i++){
 			TitleData td = (TitleData)titlevect.elementAt(i);
 			if (td.getVisible())

@@ -28,7 +28,7 @@ public class MxData{
   public double getMxVal(String title){
     if ( title.equals(GLBX.TITLE[0]) )
       return no.getVal();
-    if ( title.equals("No") )
+    if ( title.equals(GLBX.NO_TITLE) )
       return 0;
     return rd.getMxVal(title).getVal();
   }
