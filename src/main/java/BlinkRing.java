@@ -2,7 +2,7 @@ public class BlinkRing{
     double ra,de;
     double val;
 
-    static double MAX_DELTA=2.199114857512855;
+    static double MAX_DELTA=0.7*Math.PI;
 
     BlinkRing(DPos pt){
 	ra=pt.getRa();
@@ -18,7 +18,7 @@ public class BlinkRing{
 	return false;
     }
     public void expand(){
-	val+=0.3141592653589793;
+	val+=Math.PI/10;
     }
 
     /**

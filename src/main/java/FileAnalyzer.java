@@ -50,29 +50,23 @@ public class FileAnalyzer{
     }
 
     public static boolean checkStateFile(String dataDir){
-        boolean flag;
         // When version.sah is present, the .sah file names are used; otherwise the .txt names are
         // used.
         if(checkVerFile(dataDir))
-            flag = (new File(dataDir, n2_stateFileName)).exists();
+            return (new File(dataDir, n2_stateFileName)).exists();
         else
-            flag = (new File(dataDir, stateFileName)).exists();
-        return flag;
+            return (new File(dataDir, stateFileName)).exists();
     }
 
     public static boolean checkWorkFile(String dataDir){
-        boolean flag;
         if(checkVerFile(dataDir))
-            flag = (new File(dataDir, n2_workFileName)).exists();
+            return (new File(dataDir, n2_workFileName)).exists();
         else
-            flag = (new File(dataDir, workFileName)).exists();
-        return flag;
+            return (new File(dataDir, workFileName)).exists();
     }
 
     public static boolean checkVerFile(String dataDir){
-        boolean flag;
-        flag = (new File(dataDir, versionFileName)).exists();
-        return flag;
+        return (new File(dataDir, versionFileName)).exists();
     }
 
     public static void readDirData(Vector vt){
@@ -382,7 +376,7 @@ public class FileAnalyzer{
                         st.nextToken();
                         istr = st.nextToken();
                     }catch(java.util.NoSuchElementException e){
-                        istr = "0"; ;
+                        istr = "0";
                     }
 
                     // A non-numeric index or value is read as 0 instead of stopping the parse.
@@ -772,7 +766,7 @@ public class FileAnalyzer{
             // 7200 s over 4 results gives 1800 s per work unit.
             if(dataunitno != 0 && cputime != 0){
                 ret += "Average CPU time per work unit: "
-                        + ResultData.genHMSString(cputime / (double)dataunitno) + "\n";
+                        + ResultData.genHMSString(cputime / dataunitno) + "\n";
             }
         }catch(IOException e){System.out.println("File error:" + e);}
         return ret;
@@ -891,7 +885,7 @@ public class FileAnalyzer{
             // One cutcond line is written per condition, matching how readMxPrefs accumulates
             // them.
             for(int i = 0;i < condvect.size();i++)
-                outfp.println("cutcond="+(String)condvect.elementAt(i));
+                outfp.println("cutcond="+condvect.elementAt(i));
         }catch(IOException e){System.out.println("File error:" + e);}
         if(outfp != null) outfp.close();
     }

@@ -471,14 +471,6 @@ public class GDCanvas extends Canvas implements Runnable {
                 markrad);
             }
 
-            String str =
-              new StringBuffer("(")
-                .append(Double.toString(pt.getBgPower()))
-                .append(" , ")
-                .append(Double.toString(pt.getBgChisq()))
-                .append(")")
-                .toString();
-
             // The crosshair eases toward the selected point instead of jumping to it.
             if (pt.getSelected() && centerflag) {
               Point npt = paintCrossLine(g, pt, tracx, tracy);

@@ -33,13 +33,7 @@ public class GDPrefValue
 	 */
 	public String getBoundStr ()
 	{
-	    String ret = new StringBuffer
-		(String.valueOf (Integer.toString (bound.x)))
-		.append (" ").append (Integer.toString (bound.y)).append (" ").toString ();
-	    ret = new StringBuffer (String.valueOf (ret))
-		.append (Integer.toString (bound.width)).append (" ")
-		.append (Integer.toString (bound.height)).toString ();
-	    return ret;
+	    return bound.x + " " + bound.y + " " + bound.width + " " + bound.height;
 	}
 
 	public void setClPref (int val)

@@ -321,11 +321,8 @@ public class MatrixViewer extends Frame implements ScrollBoss {
     }
 
     void miExit_Action(ActionEvent event) {
-        {
-            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
-                    new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
-            return;
-        }
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
 
     void miHide_Action(ActionEvent event) {

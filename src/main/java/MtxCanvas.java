@@ -801,7 +801,7 @@ public class MtxCanvas extends Canvas{
 		return true;
 	int index = -1;
 	for (int i=0;i<titlevect.size();i++){
-		if (selectedTd==(TitleData)titlevect.elementAt(i)){
+		if (selectedTd==titlevect.elementAt(i)){
 			index = i;
 			break;
 			}

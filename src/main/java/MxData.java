@@ -13,7 +13,7 @@ public class MxData{
    * and a double.
    */
   MxData(int _no, String _str, ResultData _rd){
-    no = new StrDbl(_str, (double)_no);
+    no = new StrDbl(_str, _no);
     rd = _rd;
     rd.setMd(this);
     visible = true;

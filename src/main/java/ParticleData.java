@@ -65,7 +65,7 @@ public class ParticleData{
       public double getLifeValue(){
         // 1.0 at the origin point, falling as the squared distance from it approaches lvalue. For
         // example, with lvalue 100 and a squared distance of 25, the result is 0.75.
-        return (double)1.0 - (double)((x - orgx)*(x - orgx) + (y - orgy)*(y - orgy))
+        return 1.0 - (double)((x - orgx)*(x - orgx) + (y - orgy)*(y - orgy))
            / lvalue;
       }
 

@@ -13,7 +13,7 @@ public class SRing{
 
     // div must be 1..360. Zero throws ArithmeticException, and above 360 cv is 0, so startAngle
     // never advances. div 8 gives cv 45.
-    int cv = (int)(360/div);
+    int cv = 360/div;
     int startAngle = 0;
     int coverAngle = 0;
     do {
@@ -25,7 +25,7 @@ public class SRing{
       infovect.addElement(npt);
 
       startAngle += coverAngle;
-      startAngle += (int)(cv * Math.random() * ((double)1.0 - pr));
+      startAngle += (int)(cv * Math.random() * (1.0 - pr));
     } while ( startAngle < 360 );
   }
 

@@ -362,8 +362,8 @@ public class SkyCanvas extends Canvas implements Runnable {
 				// so the view moves one step per repaint.
 				sptr.setTailBr(vptvect.size());
 				Point pt = (Point) vptvect.elementAt(0);
-				sptr.setVra((double) pt.x / 1000.0);
-				sptr.setVde((double) pt.y / 1000.0);
+				sptr.setVra(pt.x / 1000.0);
+				sptr.setVde(pt.y / 1000.0);
 				vptvect.removeElementAt(0);
 			}
 		
@@ -615,7 +615,7 @@ public class SkyCanvas extends Canvas implements Runnable {
 				double startde = sptr.getDe();
 				double endra = tpt.getRa();
 				double endde = tpt.getDe();
-				double deltade = (endde - startde) / (double) divno;
+				double deltade = (endde - startde) / divno;
 				// Example: start 0.1, end 6.2 gives 6.1, more than pi, so it becomes -(2pi - 6.1),
 				// about -0.18, turning the short way.
 				double deltara = endra - startra;
@@ -629,7 +629,7 @@ public class SkyCanvas extends Canvas implements Runnable {
 						deltara = Math.PI * 2.0 - Math.abs(deltara);
 					}
 				}
-				deltara = deltara / (double) divno;
+				deltara = deltara / divno;
 
 				// 途中の視点を登録する
 				vptvect.removeAllElements();
@@ -858,9 +858,9 @@ public class SkyCanvas extends Canvas implements Runnable {
 		int deltay = morigin.y - pt.y;
 		
 		// Angle per pixel; for the 964x482 canvas the divisor is max(482, 482) = 482.
-		double vol = sptr.getVangle() / (double) (Math.max(d.width / 2, d.height));
-		double newra = originra - ((double) deltax * vol);
-		double newde = originde - ((double) deltay * vol);
+		double vol = sptr.getVangle() / Math.max(d.width / 2, d.height);
+		double newra = originra - (deltax * vol);
+		double newde = originde - (deltay * vol);
 		
 		//値の調整
 		if (newra > Math.PI * 2) {	newra = newra - Math.PI * 2.0;	}	// 0-360に合わせる

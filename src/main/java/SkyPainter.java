@@ -425,7 +425,7 @@ public class SkyPainter {
     String progstr = pt.getProgString();
     String remainstr = pt.getRemainCpuString();
     if(remainstr!=null)
-      remainstr = new StringBuffer("(+").append(remainstr).append(")").toString();
+      remainstr = "(+" + remainstr + ")";
 
     // The fit test uses the wider of the progress and cpu strings. On the left side each line is
     // right-aligned to the node by subtracting its own width.

@@ -26,8 +26,8 @@ class TDPoint {
 	
 	// コンストラクタ
 	TDPoint(int radeg, int dedeg) {
-		ra = (double) radeg * Math.PI / 180.0;
-		de = (double) dedeg * Math.PI / 180.0;
+		ra = radeg * Math.PI / 180.0;
+		de = dedeg * Math.PI / 180.0;
 		setXYZ();
 	}
 	
