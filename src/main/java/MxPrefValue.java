@@ -6,7 +6,7 @@ import java.util.Vector;
 */
 
 public class MxPrefValue{
-  String sortTItle;
+  String sortTitle;
   int sortmode;
   Rectangle bound = new Rectangle(0, 0, 0, 0);
   /**
@@ -16,13 +16,13 @@ public class MxPrefValue{
   Vector titleVect = new Vector();
   
   public void setSortTitle(String _str){
-    sortTItle = _str;
+    sortTitle = _str;
   }
   public void setSortMode(int val){
     sortmode = val;
   }
   public String getSortTitle(){
-    return sortTItle;
+    return sortTitle;
   }
   public int getSortMode(){
     return sortmode;

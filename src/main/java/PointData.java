@@ -34,7 +34,7 @@ public class PointData extends PlotData{
     if ( endpos != null ) vect.addElement(endpos);
   }
 
-  public boolean hasLingP(){
+  public boolean hasRingsP(){
     return rings != null;
   }
 

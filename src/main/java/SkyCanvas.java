@@ -743,7 +743,7 @@ public class SkyCanvas extends Canvas implements Runnable {
 		{
 			Object object = event.getSource();
 			if (object == canvas)
-				canvas.GraphPanel_MouseClicked(event);
+				canvas.SkyCanvas_MouseClicked(event);
 		}
 
 		SymMouse(SkyCanvas canvas)
@@ -770,7 +770,7 @@ public class SkyCanvas extends Canvas implements Runnable {
 	}
 
 	// クリックされた
-	void GraphPanel_MouseClicked(java.awt.event.MouseEvent event) {
+	void SkyCanvas_MouseClicked(java.awt.event.MouseEvent event) {
 
 		boss.resetSleepThread();	// 黙らせる
 		

@@ -202,7 +202,7 @@ public class SkyPainter {
                            java.awt.Graphics offgraphics){
 
     // paint BW Node
-    if(!pt.hasLingP()){
+    if(!pt.hasRingsP()){
       pt.initRings();
     }
     java.util.Vector rings = pt.getRings();

@@ -139,7 +139,7 @@ public class JobsTest extends ProgramFixture {
         paintSky(1);
         PointData pt = (PointData) ss.canvas.pointVect.elementAt(0);
         Point p = ss.canvas.sptr.mapToCanvasWithClip(pt.getPoint());
-        ss.canvas.GraphPanel_MouseClicked(new MouseEvent(ss.canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
+        ss.canvas.SkyCanvas_MouseClicked(new MouseEvent(ss.canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
                 p.x + 3, p.y - 2, 1, false));
         assertTrue(shown("sample_wu_txt_0342").getSelected());
     }
@@ -254,7 +254,7 @@ public class JobsTest extends ProgramFixture {
         ss.slowerAm();
         assertEquals(1000, ss.canvas.animetime);
         assertEquals(1000, ss.gd.maincanvas.animetime);
-        ss.canvas.GraphPanel_MouseClicked(new MouseEvent(ss.canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
+        ss.canvas.SkyCanvas_MouseClicked(new MouseEvent(ss.canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
                 5, 5, 1, false));
         assertEquals(100, ss.canvas.animetime);
         assertEquals(200, ss.gd.maincanvas.animetime);

@@ -156,7 +156,7 @@ public class SkyTest extends ProgramFixture {
 
     void clickAt(String name) {
         Point p = ss.canvas.sptr.mapToCanvasWithClip(new DPos(shown(name).getPoint()));
-        ss.canvas.GraphPanel_MouseClicked(new MouseEvent(ss.canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
+        ss.canvas.SkyCanvas_MouseClicked(new MouseEvent(ss.canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
                 p.x, p.y, 1, false));
     }
 }
