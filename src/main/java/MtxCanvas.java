@@ -432,7 +432,7 @@ public class MtxCanvas extends Canvas{
 	aryd = y;
 	g.setColor(Color.yellow);
 	g.drawLine(arx,aryu,arx,aryd);
-	// Mode 1 puts the arrowhead at the top, mode 0 at the bottom.
+	// DES puts the arrowhead at the top, ASC at the bottom.
 	if (pref.getSortMode() == GLBX.DES){
 		g.drawLine(arx-arrowWidth/2,aryu+arrowWidth,arx,aryu);
 		g.drawLine(arx+arrowWidth/2,aryu+arrowWidth,arx,aryu);
@@ -605,8 +605,8 @@ public class MtxCanvas extends Canvas{
 	return null;
 	}
     /**
-     * Selection sort over all rows. Mode 0 picks the smallest remaining value each pass
-     * (ascending), mode 1 the largest (descending).
+     * Selection sort over all rows. ASC picks the smallest remaining value each pass
+     * (ascending), DES the largest (descending).
      */
     private void genSortData(TitleData td,int mode){	// generate sorted array of data
 	String title = td.getTitle();
@@ -748,7 +748,7 @@ public class MtxCanvas extends Canvas{
 			}
 		}
 	}
-    public void moveTitle(int direction){	// move title (change the order), 0: right, 1: left
+    public void moveTitle(int direction){	// move title (change the order), T_RIGHT or T_LEFT
 	if(selectedTd == null)
 		return;
 	int index = -1;
@@ -763,7 +763,7 @@ public class MtxCanvas extends Canvas{
 	if (index <= 0)
 		return;
 	int nindex = index;
-	// Direction 0 moves right past hidden titles to the next visible one, and does nothing at the
+	// T_RIGHT moves right past hidden titles to the next visible one, and does nothing at the
 	// end.
 	if (direction == GLBX.T_RIGHT){
 		while(true){
