@@ -776,8 +776,6 @@ public class MtxCanvas extends Canvas{
 		}
 	else { 
 		if (direction == GLBX.T_LEFT){
-			if (index == 0)
-				return;
 			while(true){
 				// Never moves into slot 0, which holds the fixed first column.
 				if (nindex - 1 == 0)
